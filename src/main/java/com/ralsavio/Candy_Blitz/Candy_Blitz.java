@@ -215,8 +215,9 @@ public class Candy_Blitz extends Cocos2dxActivity {
 	protected void onStart() { 
 		super.onStart(); 
     	try{
-    		// The try also covers a null mChartboost left by a failed addChartboostAds.
-    		mChartboost.onStart(this);
+    		// A null mChartboost, left by a failed addChartboostAds, must not skip the Flurry session.
+    		if (mChartboost != null)
+    			mChartboost.onStart(this);
     		FlurryAgent.onStartSession(getApplicationContext(), FLURRY_ID);    		
     	} catch (Exception e) {
 		} catch (Error ee) {
@@ -241,10 +242,10 @@ public class Candy_Blitz extends Cocos2dxActivity {
 	@Override
 	public boolean onKeyDown(final int keyCode, KeyEvent event){
 		try{
-			// Chartboost gets the key first so an open Chartboost view can consume it. If it
+			// Chartboost gets the back key first so an open Chartboost view can consume it. If it
 			// doesn't, the key goes to the game view. If anything throws, the key is reported as
 			// handled.
-			if (!mChartboost.onBackPressed())				
+			if (keyCode != KeyEvent.KEYCODE_BACK || mChartboost == null || !mChartboost.onBackPressed())
 				return mGLSurfaceView.onKeyDown(keyCode, event);
 		} catch (Exception e) {
 		} catch (Error ee) {
@@ -270,7 +271,8 @@ public class Candy_Blitz extends Cocos2dxActivity {
 	protected void onStop() {
 		super.onStop();
     	try{
-    		mChartboost.onStop(this);
+    		if (mChartboost != null)
+    			mChartboost.onStop(this);
     		FlurryAgent.onEndSession(getApplicationContext());
     	} catch (Exception e) {
 		} catch (Error ee) {
@@ -297,7 +299,7 @@ public class Candy_Blitz extends Cocos2dxActivity {
 	public void onBackPressed() {
 		try{
 			// The activity finishes only when Chartboost did not consume the back press.
-			if (!mChartboost.onBackPressed())
+			if (mChartboost == null || !mChartboost.onBackPressed())
 				super.onBackPressed();
 		} catch (Exception e) {
 		} catch (Error ee) {
@@ -315,9 +317,10 @@ public class Candy_Blitz extends Cocos2dxActivity {
 		DisplayMetrics metrics = new DisplayMetrics();
 		Display display = sInstance.getWindowManager().getDefaultDisplay();
 		display.getMetrics(metrics);		
-		// Converts a 50 dp banner height to pixels using the vertical dpi, e.g. ydpi 320 gives 320
-		// * 50 / 160 = 100 px. It measures a fixed 50 dp and ignores the actual smart banner size.
-		return (int)(metrics.ydpi * 50.f / 160.f);
+		// Converts a 50 dp banner height to pixels using the logical density, e.g. densityDpi 320
+		// gives 320 * 50 / 160 = 100 px. It measures a fixed 50 dp and ignores the actual smart
+		// banner size.
+		return (int)(metrics.densityDpi * 50.f / 160.f);
 	}
 	public static void setAdMobBannerPosition(final boolean top){
 		// View changes are posted to the UI thread, so these static methods can be called from any
