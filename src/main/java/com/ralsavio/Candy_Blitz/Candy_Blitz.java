@@ -66,10 +66,10 @@ public class Candy_Blitz extends Cocos2dxActivity {
 	@Override
 	public Cocos2dxGLSurfaceView onCreateView() {
 		
-		Cocos2dxGLSurfaceView GLSurfaceView = new Cocos2dxGLSurfaceView(this);
+		Cocos2dxGLSurfaceView glSurfaceView = new Cocos2dxGLSurfaceView(this);
 		// Requests RGB565 colour with no alpha, a 16-bit depth buffer and an 8-bit stencil buffer.
-		GLSurfaceView.setEGLConfigChooser(5, 6, 5, 0, 16, 8);
-		return GLSurfaceView;
+		glSurfaceView.setEGLConfigChooser(5, 6, 5, 0, 16, 8);
+		return glSurfaceView;
 	}	
 	
     private void addChartboostAds() {
