@@ -320,7 +320,7 @@ public class Candy_Blitz extends Cocos2dxActivity {
 		// Converts a 50 dp banner height to pixels using the logical density, e.g. densityDpi 320
 		// gives 320 * 50 / 160 = 100 px. It measures a fixed 50 dp and ignores the actual smart
 		// banner size.
-		return (int)(metrics.densityDpi * 50.f / 160.f);
+		return (int)(metrics.densityDpi * 50.f / DisplayMetrics.DENSITY_DEFAULT);
 	}
 	public static void setAdMobBannerPosition(final boolean top){
 		// View changes are posted to the UI thread, so these static methods can be called from any
