@@ -304,7 +304,7 @@ public class Candy_Blitz extends Cocos2dxActivity {
 		} catch (Exception e) {
 		} catch (Error ee) {
 		}
-	};	
+	}	
 	
 	public static void onMoreClicked(){
 		try{
@@ -391,10 +391,9 @@ public class Candy_Blitz extends Cocos2dxActivity {
 	            } catch (Exception e) {
 	            		// This toast is shown when startActivity throws, for example when no app
 	            		// can handle the market URI.
-	            		Toast toast = Toast.makeText(sInstance,
+	            		Toast.makeText(sInstance,
 	            			    "Market Not Work",
-	            			    Toast.LENGTH_LONG);
-	            			toast.show();
+	            			    Toast.LENGTH_LONG).show();
 	            }			
 				
 			}
